@@ -28,6 +28,7 @@ import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Options;
+import org.apache.commons.cli.ParseException;
 import org.apache.commons.cli.PosixParser;
 
 /**
@@ -137,7 +138,7 @@ public class MPCD {
 				String filename = "";
 				
 				if (cmd.hasOption("oif")) {
-					filename = cmd.getOptionValue("oi");
+					filename = cmd.getOptionValue("oif");
 				} else if (cmd.hasOption("o")) {
 					filename = cmd.getOptionValue("o");
 				}
@@ -192,7 +193,7 @@ public class MPCD {
 		options.addOption("om", false, "output merges into file in format dim\\tsource\\ttarget\\tmodularity\\tstep");
 
 		options.addOption("oi", false, "output intermediate community assignments");
-		options.addOption("oif", false, "output file for intermediate community assignments");
+		options.addOption("oif", true, "output file for intermediate community assignments");
 		options.addOption("oii", true, "output interval for intermediate community assignments (num of steps between assignments)");
 
 		options.addOption("oc", false, "output file for update counts");
@@ -234,8 +235,15 @@ public class MPCD {
 		// create the command line parser
 		CommandLineParser parser = new PosixParser();
 	
-		// Throws ParseException for unknown options or a missing option argument.
-		CommandLine cmd = parser.parse(options, args);
+		// An unknown option or a missing option argument is reported, then the usage follows.
+		CommandLine cmd;
+		try {
+			cmd = parser.parse(options, args);
+		} catch (ParseException e) {
+			System.out.println(e.getMessage());
+			new HelpFormatter().printHelp("java mpcd.jar FILE", options);
+			return;
+		}
 		
 		DataContainer data = null;
 	

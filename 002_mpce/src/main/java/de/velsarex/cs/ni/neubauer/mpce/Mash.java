@@ -26,9 +26,9 @@ public class Mash {
 	}
 
 
-	static String mergefile = "C:\\files\\workspace\\python\\Tagging\\output\\manual\\kddsamples\\mdm.merges";
-	static String edgefile = "C:\\files\\workspace\\python\\Tagging\\output\\manual\\kddsamples\\edges.txt";
-	static String namefile = "C:\\files\\workspace\\python\\Tagging\\output\\manual\\kddsamples\\names";
+	static String mergefile = "samples/kddsamples/mdm.merges";
+	static String edgefile = "samples/kddsamples/edges.txt";
+	static String namefile = "samples/kddsamples/names";
 
 
 	public static void main(String[] args) throws IOException {

@@ -34,7 +34,7 @@ public class CommunityAssignment {
 
 		for (Entry<Integer, List<Integer>> entry : original.partitions
 				.entrySet()) {
-			partitions.put(entry.getKey(), entry.getValue());
+			partitions.put(entry.getKey(), new ArrayList<>(entry.getValue()));
 		}
 		for (Entry<Integer, Integer> entry : original.sizes.entrySet()) {
 			sizes.put(entry.getKey(), entry.getValue());

@@ -595,16 +595,6 @@ public class MurataModularityState extends AbstractModularityState {
 			}
 		}
 
-		if (dimension == 0 && joinPair.pair.smaller_element == 41 && joinPair.pair.bigger_element == 54) {
-			
-			
-			for (Pair p : pairs.get(0)) {
-				System.out.println(p);
-			}
-			
-			throw new RuntimeException("x");
-		}
-
 	}
 
 }

@@ -8,6 +8,7 @@ import de.velsarex.cs.ni.neubauer.mpce.State;
 import de.velsarex.cs.ni.neubauer.mpce.StateChange;
 import de.velsarex.cs.ni.neubauer.mpce.StateChangeListener;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -51,25 +52,26 @@ public class MPCEViewer extends Viewer implements StateChangeListener{
 
 	
 	/*
-	 * Uses Windows directory separators. Expected Filename: edges.txt and $filename.merges
+	 * Uses the system's directory separator. Expected Filename: edges.txt and $filename.merges
 	 * args Array of Strings: 0 = directory path, 1 = filename
 	 */
 	public void setup2() {
 		// setup2 needs two arguments, a directory and a merge file name, and exits the program if
-		// either is missing.
+		// either is missing. It runs inside the OpenGL canvas's display on the AWT event thread,
+		// where System.exit deadlocks with the toolkit's shutdown hook, so the VM is halted.
 		if	(args.length == 0) {
 			System.out.println("Please provide path to directory containing edges.txt and *.merges");
-			System.exit(1);
+			Runtime.getRuntime().halt(1);
 		}
 		if	(args.length == 1) {
 			System.out.println("Please provide name of merge file.");
-			System.exit(1);
+			Runtime.getRuntime().halt(1);
 		}
 		
 		
-		// A backslash is appended, so the directory must be given without a trailing separator.
+		// File.separator is appended, so the directory must be given without a trailing separator.
 		// The model also gets dir and an images subfolder built the same way.
-		String dir = args[0]+"\\";
+		String dir = args[0]+File.separator;
 		String modelName = args[1];
 		
 		
@@ -82,7 +84,7 @@ public class MPCEViewer extends Viewer implements StateChangeListener{
 		
 		Model model = null;
 		try {
-			model = new Model(edgefile,dir + modelName + ".merges",namefile,false,weighted,dir,"uni", dir+"images\\");
+			model = new Model(edgefile,dir + modelName + ".merges",namefile,false,weighted,dir,"uni", dir+"images"+File.separator);
 		} catch (IOException e1) {
 			throw new RuntimeException(e1);
 		}
@@ -384,6 +386,7 @@ public class MPCEViewer extends Viewer implements StateChangeListener{
 		// This is the fixed anchor for invisible springs. It must exist before any edge node is
 		// made.
 		zeroParticle = physics.makeParticle();
+		currentEdgeLength = EDGE_LENGTH;
 		this.state = state;
 		nodes = new HashSet<Node>();
 		edgeToNode = new HashMap<Edge, EdgeNode>();

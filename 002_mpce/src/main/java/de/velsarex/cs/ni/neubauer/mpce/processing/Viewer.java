@@ -6,6 +6,7 @@ import java.util.Random;
 import java.util.Set;
 
 import processing.core.PApplet;
+import processing.event.MouseEvent;
 
 import traer.animation.Smoother3D;
 import traer.physics.ParticleSystem;
@@ -54,6 +55,10 @@ public abstract class Viewer extends PApplet {
 	void mouseWheel(int delta) {
         zoom -= delta * 0.03f;
     }
+
+	public void mouseWheel(MouseEvent event) {
+		mouseWheel(event.getCount());
+	}
 	
 	public void setup() {
 		this.addMouseWheelListener(new MouseWheelListener() {

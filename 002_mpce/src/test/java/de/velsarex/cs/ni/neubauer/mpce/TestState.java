@@ -27,9 +27,9 @@ public class TestState extends TestCase{
 		/*
 		 * setup model
 		 */
-		String mergefile = "C:\\files\\workspace\\python\\Tagging\\output\\manual\\kddsamples\\mdm.merges";
-		String edgefile = "C:\\files\\workspace\\python\\Tagging\\output\\manual\\kddsamples\\edges.txt";
-		String namefile = "C:\\files\\workspace\\python\\Tagging\\output\\manual\\kddsamples\\names";
+		String mergefile = "samples/kddsamples/mdm.merges";
+		String edgefile = "samples/kddsamples/edges.txt";
+		String namefile = "samples/kddsamples/names";
 
 		// This setUp declares no checked exceptions, so a load failure is rethrown unchecked and
 		// the test fails as an error.

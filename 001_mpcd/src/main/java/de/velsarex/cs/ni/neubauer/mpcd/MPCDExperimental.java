@@ -1,0 +1,44 @@
+package de.velsarex.cs.ni.neubauer.mpcd;
+
+import de.velsarex.cs.ni.neubauer.mpcd.io.DataContainer;
+import de.velsarex.cs.ni.neubauer.mpcd.io.FileImporter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.cli.PosixParser;
+
+/**
+ * Debug data sets for -tm (edge lists held here) and -tf (sample files in samples/, relative to
+ * the module folder). An index without a data set gives null, so MPCD prints its usage.
+ */
+public class MPCDExperimental {
+
+	static final int[][][] MINI_DATA = {
+		// bipartite: two blocks of two by two nodes, bridged by one edge
+		{ {0,0}, {0,1}, {1,0}, {1,1}, {2,2}, {2,3}, {3,2}, {3,3}, {1,2} },
+		// tripartite: two groups of documents, users and tags
+		{ {0,0,0}, {0,1,0}, {1,0,1}, {1,1,1}, {2,2,2}, {2,3,2}, {3,2,3}, {3,3,3}, {1,2,1} },
+	};
+
+	static final String[] SAMPLE_FILES = {
+		"samples/bipartite.txt",
+		"samples/tripartite.txt",
+	};
+
+	public static DataContainer miniData(int index) {
+		if (index < 0 || index >= MINI_DATA.length) return null;
+
+		List<int[]> edges = new ArrayList<int[]>();
+		for (int[] edge : MINI_DATA[index]) {
+			edges.add(edge.clone());
+		}
+		return new DataContainer(edges);
+	}
+
+	public static DataContainer sampleFiles(int index) throws Exception {
+		if (index < 0 || index >= SAMPLE_FILES.length) return null;
+
+		return new FileImporter(SAMPLE_FILES[index]).getEdges(new PosixParser().parse(MPCD.getOptions(), new String[0]));
+	}
+}
