@@ -45,12 +45,8 @@ public class ParticleSystem {
 	 */
 	public void removeParticle(Particle p) {
 		particles.remove(p);
-		for (int i = springs.size() - 1; i >= 0; i--) {
-			if (springs.get(i).a == p || springs.get(i).b == p) springs.remove(i);
-		}
-		for (int i = attractions.size() - 1; i >= 0; i--) {
-			if (attractions.get(i).a == p || attractions.get(i).b == p) attractions.remove(i);
-		}
+		springs.removeIf(s -> s.a == p || s.b == p);
+		attractions.removeIf(a -> a.a == p || a.b == p);
 	}
 
 	public Spring makeSpring(Particle a, Particle b, float strength, float damping, float restLength) {

@@ -3,8 +3,7 @@ package de.velsarex.cs.ni.neubauer.mpcd;
 import de.velsarex.cs.ni.neubauer.mpcd.io.DataContainer;
 import de.velsarex.cs.ni.neubauer.mpcd.io.FileImporter;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import org.apache.commons.cli.PosixParser;
 
@@ -29,11 +28,8 @@ public class MPCDExperimental {
 	public static DataContainer miniData(int index) {
 		if (index < 0 || index >= MINI_DATA.length) return null;
 
-		List<int[]> edges = new ArrayList<int[]>();
-		for (int[] edge : MINI_DATA[index]) {
-			edges.add(edge.clone());
-		}
-		return new DataContainer(edges);
+		// DataContainer renumbers into new arrays, so the held lists stay as they are.
+		return new DataContainer(Arrays.asList(MINI_DATA[index]));
 	}
 
 	public static DataContainer sampleFiles(int index) throws Exception {

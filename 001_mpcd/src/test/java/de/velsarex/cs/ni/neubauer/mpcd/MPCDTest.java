@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class MPCDTest {
 		assertTrue(out.startsWith("initial modularity: "));
 		assertTrue(out, BEST.matcher(out).find());
 
-		Map<String, String> a = assignments(java.util.Arrays.asList(out.split("\n")));
+		Map<String, String> a = assignments(Arrays.asList(out.split("\n")));
 		assertEquals(a.get("0.1"), a.get("0.2"));
 		assertEquals(a.get("0.1"), a.get("0.3"));
 		assertEquals(a.get("0.4"), a.get("0.6"));
@@ -95,8 +96,8 @@ public class MPCDTest {
 	@Test
 	public void weightsDecide() throws Exception {
 		String bridge = "1 10 1\n1 11 1\n2 10 1\n2 11 1\n3 12 1\n3 13 1\n4 12 1\n4 13 1\n2 12 ";
-		Map<String, String> light = assignments(java.util.Arrays.asList(run(file(bridge + "1\n"), "-w").split("\n")));
-		Map<String, String> heavy = assignments(java.util.Arrays.asList(run(file(bridge + "9\n"), "-w").split("\n")));
+		Map<String, String> light = assignments(Arrays.asList(run(file(bridge + "1\n"), "-w").split("\n")));
+		Map<String, String> heavy = assignments(Arrays.asList(run(file(bridge + "9\n"), "-w").split("\n")));
 		assertEquals(light.get("0.1"), light.get("0.2"));
 		assertEquals(heavy.get("0.3"), heavy.get("0.2"));
 		assertNotEquals(heavy.get("0.1"), heavy.get("0.2"));

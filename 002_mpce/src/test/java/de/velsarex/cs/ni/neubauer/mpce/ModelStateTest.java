@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -93,7 +94,7 @@ public class ModelStateTest {
 		Model model = model(EDGES, "0\t2\t1\t0.1\t1\n0\t4\t3\t0.2\t2\n1\t2\t1\t0.3\t3\n");
 		assertEquals(7, model.getRootID(0));
 		int[] root = model.mergeTrees.get(0).get(7);
-		assertEquals(new HashSet<Integer>(java.util.Arrays.asList(5, 6)), new HashSet<Integer>(java.util.Arrays.asList(root[0], root[1])));
+		assertEquals(new HashSet<Integer>(Arrays.asList(5, 6)), new HashSet<Integer>(Arrays.asList(root[0], root[1])));
 		assertEquals(4, root[3]);
 
 		State state = new State(model);
