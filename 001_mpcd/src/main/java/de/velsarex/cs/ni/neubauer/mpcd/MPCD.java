@@ -28,7 +28,6 @@ import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Options;
-import org.apache.commons.cli.ParseException;
 import org.apache.commons.cli.PosixParser;
 
 /**
@@ -235,15 +234,8 @@ public class MPCD {
 		// create the command line parser
 		CommandLineParser parser = new PosixParser();
 	
-		// An unknown option or a missing option argument is reported, then the usage follows.
-		CommandLine cmd;
-		try {
-			cmd = parser.parse(options, args);
-		} catch (ParseException e) {
-			System.out.println(e.getMessage());
-			new HelpFormatter().printHelp("java mpcd.jar FILE", options);
-			return;
-		}
+		// Throws ParseException for unknown options or a missing option argument.
+		CommandLine cmd = parser.parse(options, args);
 		
 		DataContainer data = null;
 	

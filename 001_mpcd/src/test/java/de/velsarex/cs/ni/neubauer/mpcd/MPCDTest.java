@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.cli.UnrecognizedOptionException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -171,7 +172,12 @@ public class MPCDTest {
 		assertTrue(run("-tm", "99").startsWith(usage));
 		assertTrue(run("-tf", "-1").startsWith(usage));
 		assertTrue(run("-tm", "x").contains(usage));
-		assertTrue(run(file(TWO_BLOCKS), "-unknown").contains(usage));
+		try {
+			run(file(TWO_BLOCKS), "-unknown");
+			fail("an unknown option throws");
+		} catch (UnrecognizedOptionException e) {
+			assertEquals("Unrecognized option: -unknown", e.getMessage());
+		}
 		assertTrue(run(tmp.getRoot() + File.separator + "missing.txt").contains(usage));
 		assertTrue(run(file(TWO_BLOCKS), file(TWO_BLOCKS)).startsWith(usage));
 		try {
