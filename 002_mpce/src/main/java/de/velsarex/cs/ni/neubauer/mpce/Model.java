@@ -89,17 +89,21 @@ public class Model {
 			if (namefile != "") {
 				File file = new File(String.format("%s.%d", namefile, dim));
 				Scanner scanner = new Scanner(file);
-				while (scanner.hasNextLine()) {
-					String line = scanner.nextLine();
-					int colon = line.indexOf(':');
-					if (colon < 0) {
-						System.err.println("malformed line " + line);
-						continue;
+				try {
+					while (scanner.hasNextLine()) {
+						String line = scanner.nextLine();
+						int colon = line.indexOf(':');
+						if (colon < 0) {
+							System.err.println("malformed line " + line);
+							continue;
+						}
+						int id = Integer.parseInt(line.substring(0, colon));
+						names.get(dim).put(id, line.substring(colon+1));
 					}
-					int id = Integer.parseInt(line.substring(0, colon));
-					names.get(dim).put(id, line.substring(colon+1));
 				}
-				scanner.close();
+				finally {
+					scanner.close();
+				}
 			}
 		}
 		for (Map.Entry<int[], Float> e: edges.entrySet()) {
@@ -155,8 +159,8 @@ public class Model {
 		Map<int[],Float> edgeMap = new HashMap<int[],Float>();
 		try {
 			while (scanner.hasNextLine()) {
-				// The last column is left out when weighted. numDimensions takes the width of the
-				// last line read, so all lines need the same width.
+				// When weighted, the last column is the edge's weight, not a dimension. numDimensions
+				// takes the width of the last line read, so all lines need the same width.
 				String[] line = scanner.nextLine().split(" ");
 				int l = line.length;
 				if (weighted) {
@@ -167,7 +171,7 @@ public class Model {
 				for (int i = 0; i < l; i++) {
 					ints[i] = Integer.parseInt(line[i]);
 				}
-				edgeMap.put(ints, (float) 1);
+				edgeMap.put(ints, weighted ? Float.parseFloat(line[l]) : (float) 1);
 			}
 		}
 		finally {

@@ -427,8 +427,8 @@ public class State {
 
     /**
      * Expands the community in whichever dimension of the edge was merged most recently, meaning
-     * the highest merge order; leaf nodes are skipped. If that community is not active, returns an
-     * empty StateChange without notifying listeners.
+     * the highest merge order; leaf nodes are skipped. If every node is a leaf, or that community is
+     * not active, returns an empty StateChange without notifying listeners.
      */
     public StateChange expandCommunityEdge(Edge communityEdge) {
         int[] nodes = communityEdge.getNodes();
@@ -447,6 +447,8 @@ public class State {
                 latestIndex = i;
             }
         }
+        if (latestIndex == -1)
+            return new StateChange();
         for(Community com : activeCommunities.get(latestIndex)) {
             if(com.id == nodes[latestIndex]) {
                 return expandCommunity(com);

@@ -62,8 +62,8 @@ public class ModelStateTest {
 	public void expandingAnEdgeSplitsItsMostRecentlyMergedCommunity() throws IOException {
 		State state = new State(model(EDGES, MERGES));
 		assertEquals(1, state.commEdges.size());
-		// the weight column is left out: every edge line counts 1
-		assertEquals(4.0f, state.commEdges.get(new Edge(new int[] {7, 3})).weight, 0);
+		// the weight column: 3 + 1 + 2 + 1
+		assertEquals(7.0f, state.commEdges.get(new Edge(new int[] {7, 3})).weight, 0);
 
 		// dimension 0's root (step 4) is newer than dimension 1's (step 2)
 		StateChange first = state.expandCommunityEdge(new Edge(new int[] {7, 3}));
@@ -72,7 +72,7 @@ public class ModelStateTest {
 		// 0.5 (step 1) is older than 1.3 (step 2)
 		StateChange second = state.expandCommunityEdge(new Edge(new int[] {5, 3}));
 		assertEquals(communities(1, 1, 2), second.communityReplacements.get(new Community(1, 3)));
-		assertEquals(2.0f, state.commEdges.get(new Edge(new int[] {5, 1})).weight, 0);
+		assertEquals(4.0f, state.commEdges.get(new Edge(new int[] {5, 1})).weight, 0);
 		assertEquals(communities(0, 5, 6), state.getActiveCommunities().get(0));
 	}
 
@@ -86,6 +86,7 @@ public class ModelStateTest {
 		assertTrue(state.expandNext().communityReplacements.containsKey(new Community(0, 5)));
 		// only leaves are left
 		assertTrue(state.expandNext().communityReplacements.isEmpty());
+		assertTrue(state.expandCommunityEdge(new Edge(new int[] {1, 1})).communityReplacements.isEmpty());
 	}
 
 	@Test

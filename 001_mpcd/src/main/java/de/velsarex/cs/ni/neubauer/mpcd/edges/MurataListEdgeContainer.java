@@ -47,13 +47,14 @@ public class MurataListEdgeContainer extends ListEdgeContainer {
 		
 		// With no existing edges under the smaller element, the bigger element's map, size and
 		// cached list move over unchanged. The strengths stay the same, so the cached list is
-		// still valid.
+		// still valid; with no cached list there is none to move.
 		if(!edges.containsKey(newCommunity))
 		{
 			edges.put(newCommunity,edges.get(oldCommunity));
 			edges.remove(oldCommunity);
 			sizes[newCommunity] = sizes[oldCommunity];
-			bestCommunities.put(newCommunity, bestCommunities.get(oldCommunity));
+			if(bestCommunities.containsKey(oldCommunity))
+				bestCommunities.put(newCommunity, bestCommunities.get(oldCommunity));
 			bestCommunities.remove(oldCommunity);
 			return ;
 		}

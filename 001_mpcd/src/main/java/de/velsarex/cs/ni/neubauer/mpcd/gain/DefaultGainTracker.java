@@ -62,6 +62,11 @@ public class DefaultGainTracker implements GainTracker {
 				
 			}
 		}
+		// Rows that are all empty leave no pair to propose.
+		if(pairs.size()==0)
+		{
+			return null;
+		}
 		return new ProposedJoins(pairs, gain);
 	}
 

@@ -36,25 +36,28 @@ public class FileExporter implements Exporter {
 			File file = new File(String.format("%s.%d", filename, i));
 			Writer output = new BufferedWriter(new FileWriter(file));
 			
-			CommunityAssignment ca = assignments.get(i);
-			
-			Map<Integer, Integer> byNode = ca.byNode();
-			// Node keys become input ids here. Each community id is looked up below as a node id
-			// of the same dimension through getNewToOld.
-			byNode = data.translateMap(byNode, i);
+			try {
+				CommunityAssignment ca = assignments.get(i);
+				
+				Map<Integer, Integer> byNode = ca.byNode();
+				// Node keys become input ids here. Each community id is looked up below as a node id
+				// of the same dimension through getNewToOld.
+				byNode = data.translateMap(byNode, i);
 
-			Set<Integer> nodes = byNode.keySet();
-			List<Integer> sortedNodes = new ArrayList<Integer>();
-			sortedNodes.addAll(nodes);
-			Collections.sort(sortedNodes);
-			
-			for (int j:sortedNodes) {
-				output.write(String.format("%d: %d\n", 
-						j, 
-						data.getNewToOld(i, byNode.get(j))));
+				Set<Integer> nodes = byNode.keySet();
+				List<Integer> sortedNodes = new ArrayList<Integer>();
+				sortedNodes.addAll(nodes);
+				Collections.sort(sortedNodes);
+				
+				for (int j:sortedNodes) {
+					output.write(String.format("%d: %d\n", 
+							j, 
+							data.getNewToOld(i, byNode.get(j))));
+				}
 			}
-			
-			output.close();
+			finally {
+				output.close();
+			}
 		}
 		
 		// The summary holds the step and value of the stored assignments. The one-argument
@@ -63,10 +66,13 @@ public class FileExporter implements Exporter {
 			File file = new File(String.format("%s.summary.txt", filename));
 			Writer output = new BufferedWriter(new FileWriter(file));
 			
-			output.write(String.format("step of optimal modularity: %d\n", assignments.getStep()));
-			output.write(String.format("optimal modularity: %f", assignments.getValue()));
-			
-			output.close();
+			try {
+				output.write(String.format("step of optimal modularity: %d\n", assignments.getStep()));
+				output.write(String.format("optimal modularity: %f", assignments.getValue()));
+			}
+			finally {
+				output.close();
+			}
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class FileImporter implements Importer {
 		Scanner scanner = new Scanner(file);
 		List<int[]> edgeList = new ArrayList<int[]>();
 
-		Boolean weighted = cmd.hasOption("w");
+		Boolean weighted = cmd != null && cmd.hasOption("w");
 		List<Float> weights = new ArrayList<Float>();
 				
 		try {

@@ -47,7 +47,7 @@ public class AnnotationNode extends Node{
 		this.b = b;
 		this.a = a;
 		
-		if(imageFile != ""){
+		if(!imageFile.isEmpty()){
 			image = processing.loadImage(imageFile);
 		}
 	}

@@ -26,7 +26,7 @@ public class CommunityNode extends Node{
 		@Override
 		public int compare(Entry o1, Entry o2) {
 			// descending by edge count, entries with an image weighted much higher
-			return (int) (o2.countEdges*(o2.imageFile!=""?1000:1)-o1.countEdges*(o1.imageFile!=""?1000:1));
+			return (int) (o2.countEdges*(!o2.imageFile.isEmpty()?1000:1)-o1.countEdges*(!o1.imageFile.isEmpty()?1000:1));
 		}
 
 	}
@@ -121,7 +121,7 @@ public class CommunityNode extends Node{
 
 			// Mass 1, placed within offset of this node so the spring pulls it into position from
 			// nearby.
-			Particle p = processing.physics.makeParticle(1, this.particle.position().x()+(-0.5f*processing.rnd.nextFloat())*offset, this.particle.position().y()+(-0.5f*processing.rnd.nextFloat())*offset, 0);
+			Particle p = processing.physics.makeParticle(1, this.particle.position().x()+(processing.rnd.nextFloat()-0.5f)*offset, this.particle.position().y()+(processing.rnd.nextFloat()-0.5f)*offset, 0);
 			
 			float r = 30;
 			float g = 30;

@@ -258,15 +258,15 @@ public class MPCEViewer extends Viewer implements StateChangeListener{
 			break;
 		case '+':
 			// Only rest lengths are changed; currentEdgeStrength is scaled but not applied to any
-			// spring. Annotation springs are set to half the edge length, invisible springs to the
-			// full edge length.
+			// spring. Annotation springs are set to twice the edge length, as they are made,
+			// invisible springs to the full edge length.
 			currentEdgeLength *= 1.1;
 			currentEdgeStrength *= 1.1;
 			for(int i=0; i<physics.numberOfSprings(); i++){
 			  Spring e = physics.getSpring(i);
 			  float newL = currentEdgeLength;
 			  if	(annotationSprings.contains(e)) 
-				  newL = currentEdgeLength * 0.5f;
+				  newL = currentEdgeLength * 2;
 			  e.setRestLength(newL);
 			}
 			break;

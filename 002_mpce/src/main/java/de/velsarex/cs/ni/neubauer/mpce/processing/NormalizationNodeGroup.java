@@ -43,9 +43,9 @@ public abstract class NormalizationNodeGroup {
 	public void update(float zoom) {
 		this.zoom = zoom;
 		minInput = Float.MAX_VALUE;
-		// Float.MIN_VALUE is the smallest positive float, so maxInput never ends below it. An
-		// empty group keeps both starting values.
-		maxInput = Float.MIN_VALUE;
+		// -Float.MAX_VALUE, so any value can be the maximum. An empty group keeps both starting
+		// values.
+		maxInput = -Float.MAX_VALUE;
 		for	(Node node : nodes) {
 			float size = getNodeValue(node);
 			if	(size < minInput) minInput = size;
