@@ -99,7 +99,7 @@ public class State {
                 newNodeToCommunity.put(parent, newCommunity);
 
                 if (!tree.containsKey(parent))
-                    newCommunity.addChild(parent); //if the nodeToCommidy thing returns a leaf, it's a child of this new Community
+                    newCommunity.addChild(parent); //if the nodeToCommunity thing returns a leaf, it's a child of this new Community
                 else{
                     int[] childdata = tree.get(parent);
                     int child0 = childdata[0];
@@ -285,7 +285,7 @@ public class State {
     void removeCommunityEdges(StateChange stateChange, Map<Integer, Map<Integer, Float>> communityWeights, float minWeight) {
         // TODO create community edges returned from getCommunityWeights
 
-        //determine relevance of to-be-added/changed edges with response to node importance in other caviness
+        //determine relevance of to-be-added/changed edges with response to node importance in other bipartites
         for (Map.Entry<Edge, Map<Edge, CommunityEdgeData>> e : stateChange.communityEdgeReplacements.entrySet()) {
             Map<Edge, CommunityEdgeData> newCommunityMap = e.getValue();
 
@@ -557,7 +557,7 @@ public class State {
                     //TODO: make iterating pushes and sets on same iteration of while? (if tree is too big)
                     if (!tree.containsKey(parent)) {
                         if (computeChildren)
-                            community.addChild(parent); //if the nodeToCommidy thing returns a leaf, it's a child of this new Community
+                            community.addChild(parent); //if the nodeToCommunity thing returns a leaf, it's a child of this new Community
                     }
                     else{
                         int[] data = tree.get(parent);

@@ -94,12 +94,12 @@ public interface EdgeContainer {
 	 * that which increases the modularity most if community b from pair were joined into it.
 	 * @param pair
 	 * @param toContainer
-	 * @param ignored
+	 * @param corresponding
 	 * @return
 	 */
 	public abstract CommunityWithStrength getBestOtherCommunity(Pair pair,
 			EdgeContainer toContainer,
-			Map<Integer, CommunityWithStrength> ignored);
+			Map<Integer, CommunityWithStrength> corresponding);
 
 	/**
 	 * Supposing that pair represents two disconnected communities of which one is given in fromElement,
@@ -109,11 +109,11 @@ public interface EdgeContainer {
 	 * @param fromElement
 	 * @param pair
 	 * @param toContainer
-	 * @param minQ
+	 * @param jointEdges
 	 * @return
 	 */
 	public abstract CommunityWithStrength getBestJointCommunityOneEmpty(
-			int fromElement, Pair pair, EdgeContainer toContainer, double minQ);
+			int fromElement, Pair pair, EdgeContainer toContainer, double jointEdges);
 
 	/**
 	 * Returns the edge weight from elem to each of the two elements of pair.

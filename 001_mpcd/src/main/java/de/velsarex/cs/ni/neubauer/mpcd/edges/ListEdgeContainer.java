@@ -212,7 +212,7 @@ public class ListEdgeContainer implements EdgeContainer{
 	 * @see de.velsarex.cs.ni.neubauer.mpcd.edges.EdgeContainer#getBestOtherCommunity(de.velsarex.cs.ni.neubauer.mpcd.smalltypes.Pair, de.velsarex.cs.ni.neubauer.mpcd.edges.EdgeContainer, java.util.Map)
 	 */
 	@Override
-	public CommunityWithStrength getBestOtherCommunity(Pair joinFrom, EdgeContainer toContainer, Map<Integer, CommunityWithStrength> ignored) {
+	public CommunityWithStrength getBestOtherCommunity(Pair joinFrom, EdgeContainer toContainer, Map<Integer, CommunityWithStrength> corresponding) {
 		// Edge weights of the joined pair: a target of bigger_element gets its weight plus
 		// smaller_element's weight to it, and targets reached only from smaller_element come from
 		// the base map. For example, small {4:1.0} and big {4:2.0, 5:1.0} give 4:3.0 and 5:1.0.

@@ -65,13 +65,13 @@ public class MTJEdgeContainer implements EdgeContainer {
 	@Override
 	public CommunityWithStrength getBestOtherCommunity(Pair pair,
 			EdgeContainer toContainer,
-			Map<Integer, CommunityWithStrength> ignored) {
+			Map<Integer, CommunityWithStrength> corresponding) {
 		return null;
 	}
 
 	@Override
 	public CommunityWithStrength getBestJointCommunityOneEmpty(int fromElement,
-			Pair pair, EdgeContainer toContainer, double minQ) {
+			Pair pair, EdgeContainer toContainer, double jointEdges) {
 		return null;
 	}
 

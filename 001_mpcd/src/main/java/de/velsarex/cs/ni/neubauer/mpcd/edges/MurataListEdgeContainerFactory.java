@@ -6,9 +6,9 @@ package de.velsarex.cs.ni.neubauer.mpcd.edges;
 public class MurataListEdgeContainerFactory implements EdgeContainerFactory {
 
 	@Override
-	public EdgeContainer getEdgeContainer(Boolean weightedDU) {
+	public EdgeContainer getEdgeContainer(Boolean unweighted) {
 		// The flag becomes the container's unweighted argument.
-		return new MurataListEdgeContainer(weightedDU);
+		return new MurataListEdgeContainer(unweighted);
 	}
 
 }

@@ -46,7 +46,7 @@ public abstract class AbstractModularityState implements ModularityState {
     public int getNumDimensions() { return numDimensions; }
     public DataContainer getData() { return data; }
 
-    abstract DomainState getDomainState(int d, int nd, Boolean ud, EdgeContainerFactory edgeFactory);
+    abstract DomainState getDomainState(int dimension, int numPartitions, Boolean unweightedDU, EdgeContainerFactory edgeFactory);
 
     abstract void initModularity();
 

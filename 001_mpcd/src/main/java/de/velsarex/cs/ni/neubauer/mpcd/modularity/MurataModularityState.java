@@ -113,8 +113,8 @@ public class MurataModularityState extends AbstractModularityState {
 	}
 
 	@Override
-	DomainState getDomainState(int i, int partitions, Boolean unweightedDU, EdgeContainerFactory edgeFactory) {
-		return new MurataDomainState(i, partitions, unweightedDU, edgeFactory);
+	DomainState getDomainState(int dimension, int numPartitions, Boolean unweightedDU, EdgeContainerFactory edgeFactory) {
+		return new MurataDomainState(dimension, numPartitions, unweightedDU, edgeFactory);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class OptimizedMurataModularityState extends MurataModularityState {
       final EdgeContainer otherEdges =
           domainStates.get(otherDimension).edges.get(dimension);
       // the domain state I get from the other dimension has the same
-      // channelContents as
+      // edges as
       // "myDomainstate", but the dimension of "myDomainstate" is different
       
       // new best community and its connection strength to this community
