@@ -246,9 +246,7 @@ public class ListEdgeContainer implements EdgeContainer{
 		Map<Integer, Double> overrideSize = new HashMap<>();
 		overrideSize.put(joinTo.smaller_element, toContainer.getSize(joinTo.smaller_element) + toContainer.getSize(joinTo.bigger_element));
 		
-		CommunityWithStrength result = getBest(edges.get(fromElement), toContainer, overrideEdges, overrideSize);
-
-		return result;
+		return getBest(edges.get(fromElement), toContainer, overrideEdges, overrideSize);
 	}
 	
 	/**
@@ -280,7 +278,7 @@ public class ListEdgeContainer implements EdgeContainer{
 			} else {
 				// A key missing from overrideMap came from toMap's key set, so this lookup is
 				// never null.
-				strength = toMap.get(community);;
+				strength = toMap.get(community);
 			}
 			if (strength < bestStrength) {
 				// No need to process, does can't be better anyway.

@@ -349,13 +349,11 @@ public class MurataListEdgeContainer extends ListEdgeContainer {
 			{
 				throw new RuntimeException("getBest called with empty map!");
 			}
-			Set<Integer> allCommunities = null;
-			allCommunities = toMap.keySet();
+			Set<Integer> allCommunities = toMap.keySet();
 
 			for(int community : allCommunities)
 			{
-				double strength = 0;
-				strength = toMap.get(community);
+				double strength = toMap.get(community);
 				if(strength<bestStrength) {
 					continue;
 				}

@@ -160,8 +160,7 @@ public class DataContainer {
 
 		for (int i = 0; i < numDimensions; i++) {
 			File file = new File(filename+"."+i);
-			Writer output;
-			output = new BufferedWriter(new FileWriter(file));
+			Writer output = new BufferedWriter(new FileWriter(file));
 
 			for (Map.Entry<Integer, Integer> e: newToOld.get(i).entrySet()) {
 				int newId = e.getKey();

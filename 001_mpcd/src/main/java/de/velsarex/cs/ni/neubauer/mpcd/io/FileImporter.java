@@ -63,7 +63,7 @@ public class FileImporter implements Importer {
 		// An empty file yields no edges, so DataContainer throws. Unweighted input leaves the
 		// weights list empty.
 		return new DataContainer(edgeList, 
-				cmd != null ? cmd.hasOption("w") : false, 
+				weighted, 
 				weights);
 	}
 }

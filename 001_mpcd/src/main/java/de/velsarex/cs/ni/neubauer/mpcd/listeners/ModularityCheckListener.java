@@ -73,12 +73,12 @@ public class ModularityCheckListener extends NoShutDownListener {
 
 								communityTo,
 								strength,
-								(double) otherEdges.getSize(communityTo),
+								otherEdges.getSize(communityTo),
 								
 								predictedCommunityTo,
-								(double) correspondingCommunity.get(communityFrom).strength,
-								(double) otherEdges.connectionsTo(predictedCommunityTo, new Pair(communityFrom, -1)).smaller_element,
-								(double) otherEdges.getSize(predictedCommunityTo)
+								correspondingCommunity.get(communityFrom).strength,
+								otherEdges.connectionsTo(predictedCommunityTo, new Pair(communityFrom, -1)).smaller_element,
+								otherEdges.getSize(predictedCommunityTo)
 								);
 						throw new RuntimeException(message);
 					}

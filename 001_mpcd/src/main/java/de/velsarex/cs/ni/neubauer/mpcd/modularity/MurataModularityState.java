@@ -220,8 +220,7 @@ public class MurataModularityState extends AbstractModularityState {
 	double gainChange(int otherCommunity, EdgeContainer otherEdgesToMe, double newShared, double norm,
 			double myWeight) {
 		double otherWeight = otherEdgesToMe.getSize(otherCommunity);
-		double newModularity = norm * (newShared - norm * myWeight * otherWeight);
-		return newModularity;
+		return norm * (newShared - norm * myWeight * otherWeight);
 	}
 
 	private GainMetadata lastJoinMetadata;
@@ -425,8 +424,7 @@ public class MurataModularityState extends AbstractModularityState {
 			// we pick in other edges, all communities that go to one of the merged
 			Set<Integer> affected = new HashSet<>();
 			affected.addAll(myEdgesToOther.allToCommunities(joinPair.pair.smaller_element));
-			Set<Integer> alsoAffected = myEdgesToOther.allToCommunities(joinPair.pair.bigger_element);
-			affected.addAll(alsoAffected);
+			affected.addAll(myEdgesToOther.allToCommunities(joinPair.pair.bigger_element));
 			affectedCommunities.put(otherDimension, affected);
 		}
 
@@ -561,7 +559,7 @@ public class MurataModularityState extends AbstractModularityState {
 
 			Set<Integer> all = assignments.get(updateDimension).byCommunity().keySet();
 
-			int m = (all.size());
+			int m = all.size();
 			// This is the number of unordered pairs. For example, 5 communities give 5 * 4 / 2 =
 			// 10.
 			m = m * (m - 1) / 2;

@@ -369,7 +369,7 @@ public class OptimizedMurataModularityState extends MurataModularityState {
       final EdgeContainer myEdgesToOther =
           myDomainState.edges.get(otherDimension);
       final EdgeContainer otherEdgesToMe =
-          (domainStates.get(otherDimension)).edges.get(dimension);
+          domainStates.get(otherDimension).edges.get(dimension);
           
       final Map<Integer, CommunityWithStrength> corrCommOther =
           ((MurataDomainState) domainStates.get(otherDimension))
