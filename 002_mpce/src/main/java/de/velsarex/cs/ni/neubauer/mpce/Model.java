@@ -66,7 +66,7 @@ public class Model {
 		data[0] = Integer.parseInt(line[0]);
 		data[1] = Integer.parseInt(line[1]);
 		data[2] = Integer.parseInt(line[2]);
-		data[3] = (int) ((factor+0.0)*Double.parseDouble(line[3].replace(',', '.')));
+		data[3] = (int) (factor*Double.parseDouble(line[3].replace(',', '.')));
 		data[4] = Integer.parseInt(line[4]);
 		return data;
 	}
@@ -117,7 +117,7 @@ public class Model {
 					entry = dimEntries.get(element);
 				}
 				else {
-					String name = new StringBuilder(String.valueOf(element)).toString();
+					String name = String.valueOf(element);
 					if (names.get(dim).containsKey(element)) {
 						name = names.get(dim).get(element);
 					}
@@ -171,7 +171,7 @@ public class Model {
 				for (int i = 0; i < l; i++) {
 					ints[i] = Integer.parseInt(line[i]);
 				}
-				edgeMap.put(ints, weighted ? Float.parseFloat(line[l]) : (float) 1);
+				edgeMap.put(ints, weighted ? Float.parseFloat(line[l]) : 1f);
 			}
 		}
 		finally {

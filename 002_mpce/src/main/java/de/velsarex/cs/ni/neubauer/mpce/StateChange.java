@@ -61,7 +61,7 @@ public class StateChange {
      * Adds to any replacements already recorded for oldCommunity.
      */
     public void replaceCommunity(Community oldCommunity, Community newCommunity) {
-        Set<Community> newCommunities = new HashSet<>();
+        Set<Community> newCommunities;
         if (!communityReplacements.containsKey(oldCommunity)) {
             newCommunities = new HashSet<>();
             communityReplacements.put(oldCommunity, newCommunities);
@@ -71,7 +71,7 @@ public class StateChange {
         newCommunities.add(newCommunity);
     }
     public void replaceCommunity(Community oldCommunity, Community newCommunity, Community newCommunity2) {
-        Set<Community> newCommunities = new HashSet<>();
+        Set<Community> newCommunities;
         if (!communityReplacements.containsKey(oldCommunity)) {
             newCommunities = new HashSet<>();
             communityReplacements.put(oldCommunity, newCommunities);

@@ -153,7 +153,7 @@ public class MPCEViewer extends Viewer implements StateChangeListener{
 					if	(n2 instanceof AnnotationNode) {
 						// Annotations of different community nodes push each other at half
 						// strength.
-						if	(((AnnotationNode)n).annotationFor != ((AnnotationNode)n2).annotationFor) strength = (float)(strength/2.0);
+						if	(((AnnotationNode)n).annotationFor != ((AnnotationNode)n2).annotationFor) strength = strength/2;
 					}
 					else {
 						// Unless heavySpaceAnnotations is set, an annotation only repels its own
@@ -166,7 +166,7 @@ public class MPCEViewer extends Viewer implements StateChangeListener{
 								continue;
 						}
 						if 	(softAnnotationSpacers) 
-							strength = (float)(strength/2.0);
+							strength = strength/2;
 					}
 				}
 				else {
@@ -579,7 +579,7 @@ public class MPCEViewer extends Viewer implements StateChangeListener{
 
 	@Override
 	public String getFileFormat() {
-		return "processing.pdf.PGraphicsPDF";
+		return PDF;
 	} 
 
 

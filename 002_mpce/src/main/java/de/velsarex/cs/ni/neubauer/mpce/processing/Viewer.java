@@ -70,8 +70,8 @@ public abstract class Viewer extends PApplet {
 		// This local width shadows the applet field. EDGE_LENGTH becomes 1600/100 = 16.
 		int width = 1600;
 		size(width , 900, "processing.opengl.PGraphicsOpenGL");
-		hint(1);
-		hint(2);
+		hint(ENABLE_NATIVE_FONTS);
+		hint(DISABLE_DEPTH_TEST);
 		smooth();
 		EDGE_LENGTH = width/100;
 		
