@@ -5,8 +5,6 @@ import de.velsarex.cs.ni.neubauer.mpcd.io.FileImporter;
 
 import java.util.Arrays;
 
-import org.apache.commons.cli.PosixParser;
-
 /**
  * Debug data sets for -tm (edge lists held here) and -tf (sample files in samples/, relative to
  * the module folder). An index without a data set gives null, so MPCD prints its usage.
@@ -35,6 +33,7 @@ public class MPCDExperimental {
 	public static DataContainer sampleFiles(int index) throws Exception {
 		if (index < 0 || index >= SAMPLE_FILES.length) return null;
 
-		return new FileImporter(SAMPLE_FILES[index]).getEdges(new PosixParser().parse(MPCD.getOptions(), new String[0]));
+		// No command line: the sample files are unweighted.
+		return new FileImporter(SAMPLE_FILES[index]).getEdges(null);
 	}
 }
